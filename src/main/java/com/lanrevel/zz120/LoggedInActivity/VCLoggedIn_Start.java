@@ -335,7 +335,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 			if(EarnedHealthPoints==0)
 				EarnedHealthPoints = numofdays;
 				// The level is chosen by EarnedHealthPoints: under 120 silver, 120–359 yellow,
-				// 360–719 blue, 720–1799 cobalt, above 1800 purple. Each band is split into four
+				// 360–719 blue, 720–1799 cobalt, 1800 and above purple. Each band is split into four
 				// equal steps for the milestone hearts.
 				if (EarnedHealthPoints<120){
 					
@@ -571,7 +571,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 				
 				}
 				}
-				if(EarnedHealthPoints>1800) {
+				if(EarnedHealthPoints>=1800) {
 					//purple
 					
 					Log.d("VCLoggedIn_Start:", "Level master PURPLE"+sEarnedHP);
