@@ -254,7 +254,7 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
             String _UserSex = sharedPref.getString("UserSex", "Male");
             String _UserAge = sharedPref.getString("UserAge", "0");
             String _Country = sharedPref.getString("Country", "0");
-            String _FullName = sharedPref.getString("FullName", "");
+            String _FullName = sharedPref.getString("UserName", "");
             String _UserDate = sharedPref.getString("UserDate", "2015");
 
             int userId = sharedPref.getInt("UserId", 0);

@@ -1302,7 +1302,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 			String userSex = sp.getString("UserSex", "Male");
 			String userAge = sp.getString("UserAge", "0");
 			String userCountry = sp.getString("Country", "0");
-			String fullName = (sp.getString("FullName", ""));
+			String fullName = (sp.getString("UserName", ""));
 			String dateofTest = sp.getString("UserDate", "2015");
 			String facebookId = sp.getString("FacebookId", "");
 			int userId = sp.getInt("UserId",0);

@@ -651,7 +651,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
                         // stored "HasReceived120DaysOffer" flag is still false. This method never
                         // sets that flag itself.
                         if (offerReceivedfor120Days == true && !isOfferAlreadyReceived) {
-                            final Intent intent = new Intent(context, VCLoggedIn_Offer.class);
+                            final Intent intent = new Intent(context, VCLoggedIn_Offer.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
 

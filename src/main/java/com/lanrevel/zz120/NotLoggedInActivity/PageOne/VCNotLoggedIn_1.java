@@ -509,7 +509,7 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 			String sex = accountInformation.getString("UserSex", "Male");
 			String age = accountInformation.getString("UserAge", "0");
 			String country = accountInformation.getString("Country", "0");
-			String name = accountInformation.getString("FullName", "");
+			String name = accountInformation.getString("UserName", "");
 			String txtStartDate = accountInformation.getString("UserDate", "2015");
 			int UserID = accountInformation.getInt("UserId", 0); 
 			int remindMeHour = accountInformation.getInt("RemindMeHour", 0);
