@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.lanrevel.zz120.LoggedInActivity.videos.VCLoggedIn_Videos;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,10 +79,7 @@ public class DrawerTest {
             ListView menu = screen.findViewById(R.id.left_drawer);
             DrawerLayout drawer = (DrawerLayout) menu.getParent();
             screen.findViewById(R.id.btnMenu).performClick();
-            for (int i = 0; i < 100 && !drawer.isDrawerOpen(Gravity.LEFT); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-                drawer.computeScroll();
-            }
+            TestSupport.settleDrawer(drawer, Gravity.LEFT);
             assertTrue(screen.getClass().getSimpleName(), drawer.isDrawerOpen(Gravity.LEFT));
             assertEquals(6, menu.getAdapter().getCount());
         }

@@ -67,9 +67,8 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens a drawer: its animation only settles when frames are computed. */
-    public static void openDrawer(DrawerLayout drawer, int gravity) {
-        drawer.openDrawer(gravity);
+    /** Lets an opening drawer settle: its animation only moves when frames are computed. */
+    public static void settleDrawer(DrawerLayout drawer, int gravity) {
         for (int i = 0; i < 100 && !drawer.isDrawerOpen(gravity); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             drawer.computeScroll();
