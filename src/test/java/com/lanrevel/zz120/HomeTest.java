@@ -29,6 +29,7 @@ import com.lanrevel.zz120.LoggedInActivity.VCLoggedIn_Start;
 import com.lanrevel.zz120.helpers.ServerOperation;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,7 +66,9 @@ public class HomeTest {
     @Test
     public void homeShowsTheLevelAndTheHeartBeats() throws Exception {
         TestSupport.prefs().edit().putInt("noOfHP", 65).putInt("NumberOfDays", 65).apply();
-        VCLoggedIn_Start home = home(new Intent());
+        ActivityController<VCLoggedIn_Start> controller = Robolectric.buildActivity(VCLoggedIn_Start.class).setup();
+        VCLoggedIn_Start home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertLevel(home, "freshman SILVER", "#e7e7ec", "65", "55", "2nd MileStone Reached", 2, R.drawable.heart_silver);
         ProgressBar bar = home.findViewById(R.id.progressBar1);
@@ -93,6 +97,13 @@ public class HomeTest {
         Vibrator vibrator = (Vibrator) home.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(Arrays.equals(new long[] {0, 1000, 300, 1000, 200, 1000}, shadowOf(vibrator).getPattern()));
         assertEquals(-1, shadowOf(vibrator).getRepeat());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the beat's sound plays out
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        heart.performClick(); // the next beat lets the last one's players go, as closing Home does
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
     }
 
     @Test

@@ -105,17 +105,17 @@ public class ScreensTest {
         assertEquals("TO NEXT VIDEO:\n60 Healthpoints", text(offer, R.id.video_nexttext));
     }
 
-    /** The bands as the code has them: bounds excluded, 120 to 240 in none, 0 left above 1800. */
+    /** The bands are the levels' [..,120), [120,360), [360,720), [720,1800), [1800,..): 0 left at the top. */
     @Test
     public void nextVideoBandsOfVideosAndOffer() {
-        int[] points = {100, 200, 300, 360, 500, 720, 1000, 1800, 2000};
-        String[] left = {"20", null, "60", null, "220", null, "800", null, "0"};
+        int[] points = {100, 120, 200, 300, 360, 500, 720, 1000, 1800, 2000};
+        String[] left = {"20", "240", "160", "60", "360", "220", "1080", "800", "0", "0"};
         for (Class<? extends Activity> screen : List.of(VCLoggedIn_Videos.class, VCLoggedIn_Offer.class)) {
             for (int i = 0; i < points.length; i++) {
                 TestSupport.prefs().edit().putInt("noOfHP", points[i]).putInt("NumberOfDays", 1).commit();
                 Activity a = Robolectric.buildActivity(screen).setup().get();
-                String expected = left[i] == null ? "TO NEXT VIDEO:" : "TO NEXT VIDEO:\n" + left[i] + " Healthpoints";
-                assertEquals(screen.getSimpleName() + " " + points[i], expected, text(a, R.id.video_nexttext));
+                assertEquals(screen.getSimpleName() + " " + points[i], "TO NEXT VIDEO:\n" + left[i] + " Healthpoints",
+                        text(a, R.id.video_nexttext));
             }
         }
     }

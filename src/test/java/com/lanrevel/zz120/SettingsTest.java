@@ -157,7 +157,7 @@ public class SettingsTest {
                 .putString("UserSex", "Female").putString("UserAge", "42").putInt("RemindMeHour", 9)
                 .putInt("RemindMeMinute", 15).putString("CustomerId", "777").commit();
         Activity edit = Robolectric.buildActivity(VCLoggedIn_Edit_Details.class).setup().get();
-        select(edit, R.id.spinner_country, "Sweden");
+        select(edit, R.id.spinner_country, "Italy");
         return edit;
     }
 
@@ -184,13 +184,13 @@ public class SettingsTest {
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         TestSupport.waitFor(() -> registered.size() == 2);
         assertEquals(List.of(false, true), registered);
-        assertEquals("Sweden, Numeric Value: 46", TestSupport.prefs().getString("Country", ""));
+        assertEquals("Italy, Numeric Value: 39", TestSupport.prefs().getString("Country", ""));
         Map<String, Object> account = TestSupport.account(mine);
         assertEquals("777", account.get("customerId"));
         assertEquals("Ann", account.get("name"));
         assertEquals("ann@mail.example", account.get("email"));
         assertEquals("42", account.get("age"));
-        assertEquals("46", account.get("country"));
+        assertEquals("39", account.get("country"));
         assertEquals(2, account.get("sex"));
         assertEquals(9, account.get("reminderHour"));
         assertEquals(6, account.get("days"));
@@ -199,6 +199,24 @@ public class SettingsTest {
         edit.findViewById(R.id.btnLogo).performClick();
         assertEquals(VCNotLoggedIn_1.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editDetailsKeepsTheFacebookNameAndTakesNoPlaceholderAsInput() {
+        TestSupport.prefs().edit().putString("UserSex", "Female").putString("UserAge", "42").putInt("RemindMeHour", 9)
+                .putInt("RemindMeMinute", 15).putString("CustomerId", "777").commit();
+        Activity edit = Robolectric.buildActivity(VCLoggedIn_Edit_Details.class).setup().get();
+        select(edit, R.id.spinner_country, "Sweden");
+        EditText name = edit.findViewById(R.id.nameText);
+        assertEquals("", name.getText().toString());
+        assertEquals("", ((EditText) edit.findViewById(R.id.emailText)).getText().toString());
+        edit.findViewById(R.id.confirmBtn).performClick();
+        assertEquals("You should input a valida name!", String.valueOf(name.getError()));
+        assertNull(shadowOf(edit).getNextStartedActivity());
+
+        TestSupport.prefs().edit().putBoolean("FacebookLoginStatus", true).putString("FullName", "Ann Facebook").commit();
+        edit = Robolectric.buildActivity(VCLoggedIn_Edit_Details.class).setup().get();
+        assertEquals("Ann Facebook", ((EditText) edit.findViewById(R.id.nameText)).getText().toString());
     }
 
     @Test

@@ -55,7 +55,7 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
             // From Android 8.0 a notification needs a channel. Channel "3000" is created on each
             // alarm, and creating it again with the same id keeps the existing channel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = new NotificationChannel("3000", "snoozereminder", NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel mChannel = new NotificationChannel("3000", "snoozereminder", NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.setDescription("lanrevel");
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.BLUE);
@@ -303,7 +303,7 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
             jObject.put("AppInstalledDate", AppInstalledDate);
             jObject.put("sNumberOfDays", Integer.toString(_NumberOfDays));
             jObject.put("sPhoneModel", phoneModel);
-            jObject.put("sAppVersion", "Version 2.4");
+            jObject.put("sAppVersion", getAppVersion());
 
             //For sending device info.
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class Right_Menu_Adapter extends ArrayAdapter {
                 secondWindowView.setVisibility(View.GONE);
                 thirdWindowView.setVisibility(View.VISIBLE);
                 txtTestCode.setText(testsavedCode);
-                uri = "https://testview-host.example/UpdateTest?AppUserID=" + UserId + "&testCode=" + testsavedCode;
+                uri = "https://testview-host.example/UpdateTest?AppUserID=" + UserId + "&testCode=" + Uri.encode(testsavedCode);
                 mWebViewClient = new myWebViewClient();
                 // setWebViewClient keeps only the last client, so the anonymous client set below
                 // handles the callbacks for this load.
@@ -209,7 +210,7 @@ public class Right_Menu_Adapter extends ArrayAdapter {
 
                     int UserId = sp.getInt("UserId", 0);
 
-                    uri = "https://testview-host.example/UpdateTest?AppUserID=" + UserId + "&testCode="+testcode;
+                    uri = "https://testview-host.example/UpdateTest?AppUserID=" + UserId + "&testCode="+Uri.encode(testcode);
                     mWebViewClient = new myWebViewClient();
                     webView.setWebViewClient(mWebViewClient);
                     webView.setInitialScale(0);
@@ -341,12 +342,11 @@ public class Right_Menu_Adapter extends ArrayAdapter {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             try {
-                // If a custom view is already active, the existing callback is told it was hidden,
-                // and the new view is not attached.
+                // If a custom view is already active, it stays, and the new view is not attached
+                // and its callback is told so.
                 if (customViewCallback != null)
                 {
-                    customViewCallback.onCustomViewHidden();
-                    customViewCallback = null;
+                    callback.onCustomViewHidden();
                     return;
                 }
 

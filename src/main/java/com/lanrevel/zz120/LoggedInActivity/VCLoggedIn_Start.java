@@ -749,6 +749,10 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 							set.addAnimation(slide4);
 							set.addAnimation(slide3);
 							SmallImgCenter.startAnimation(set);
+							// The last tap's player is let go before the next one is made.
+							if (audio != null) {
+								audio.release();
+							}
 							audio = MediaPlayer.create(VCLoggedIn_Start.this,
 									R.raw.heartbeat);
 							Log.d("VCLoggedIn_Start:", "Playing Audio for HEART BEAT SOUND and Vibrate");
@@ -766,6 +770,14 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 								long end = afd.getLength();
 								MediaPlayer mp = new MediaPlayer();
 								mp.setDataSource(afd.getFileDescriptor(), start, end);
+								// The player holds its own copy of the descriptor, and lets itself
+								// go when the beat has played.
+								afd.close();
+								mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									public void onCompletion(MediaPlayer player) {
+										player.release();
+									}
+								});
 								AudioManager mg = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 								// Sets the device's music stream to index 13 before playing. The
 								// user's earlier volume is not restored in this handler.
@@ -1164,6 +1176,12 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 	        if(myUpdateAlertDialog.isShowing())
 	        	myUpdateAlertDialog.dismiss();
 	    }
+		if(audio != null) {
+			audio.release();
+		}
+		if(AppIfInstall){
+			mClient.disconnect();
+		}
 	}
 	
 	 @Override
@@ -1284,7 +1302,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 	    		obj.put("facebookID", socialId);
 	    		obj.put("dAppRegDate", currentDate);
 	    		obj.put("sClientOsModel", sModel);
-	    		obj.put("sAppVersion", "Version 2.4");
+	    		obj.put("sAppVersion", getAppVersion());
 	    		
 	    		Log.i("NewUser_JSON_Object", obj.toString());
 	    		String url = "https://zzappprodsecne.azurewebsites.net/zzappservice.svc/RegisterUnit/";
@@ -1352,7 +1370,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 			obj.put("AppInstalledDate", currentDate);
 			obj.put("sNumberOfDays", Integer.toString(numberOfDays));
 			obj.put("sPhoneModel", sModel);
-    		obj.put("sAppVersion", "Version 2.4");
+    		obj.put("sAppVersion", getAppVersion());
 			
 			Log.i("BalanceTestJSON_Object", obj.toString());
 			String url = "https://zzappprodsecne.azurewebsites.net/zzappservice.svc/UpdateBalanceTest/";
@@ -1743,6 +1761,10 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 	    }
 
 	    private void printData(DataReadResult dataReadResult) {
+	        // Each read starts the week afresh, so a reconnect does not append it again.
+	        WeekStepList.clear();
+	        WeekStepDateList.clear();
+	        WeekStepGlobalDateList.clear();
 	        // If the DataReadRequest object specified aggregated data, dataReadResult will be returned
 	        // as buckets containing DataSets, instead of just DataSets.
 	        if (dataReadResult.getBuckets().size() > 0) {

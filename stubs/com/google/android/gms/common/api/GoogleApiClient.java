@@ -84,6 +84,9 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return; // disconnected meanwhile
+                }
                 connecting = false;
                 connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
@@ -91,6 +94,12 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    /** Ends the connection; a connect still pending then delivers nothing. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnecting() {

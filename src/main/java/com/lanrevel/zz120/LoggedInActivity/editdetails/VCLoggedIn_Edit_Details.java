@@ -162,8 +162,9 @@ public class VCLoggedIn_Edit_Details extends Activity implements OnTaskCompleted
 			// Assign customer ID.
 			textCustomerID.setText(sp.getString("CustomerId", ""));
 
-			name.setText(sp.getString("UserName", "Full Name"));
-			email.setText(sp.getString("Email", "Email"));
+			// With no saved name the Facebook name set above stays; empty fields show their hints.
+			name.setText(sp.getString("UserName", name.getText().toString()));
+			email.setText(sp.getString("Email", ""));
 
 			// Back Button
 			btnLogo = (Button)findViewById(R.id.btnLogo);
@@ -344,9 +345,9 @@ public class VCLoggedIn_Edit_Details extends Activity implements OnTaskCompleted
 			hourSpinner = (Spinner) findViewById(R.id.spinner_hour);
 			ArrayList<String> hourList = new ArrayList<String>();
 
-			// Position 0 is the "Hour" placeholder, and positions 1 to 25 hold the values 0 to 24.
+			// Position 0 is the "Hour" placeholder, and positions 1 to 24 hold the values 0 to 23.
 			hourList.add("Hour");
-			for (int i = 0; i < 25; i++) {
+			for (int i = 0; i < 24; i++) {
 				hourList.add(Integer.toString(i));
 			}
 			ArrayAdapter<String> hourAdapter = new ArrayAdapter<String>(
@@ -515,7 +516,7 @@ public class VCLoggedIn_Edit_Details extends Activity implements OnTaskCompleted
 		}
 
 		else if (CountryOriginal.equals("Italy")) {
-			sCountry = "39\t";
+			sCountry = "39";
 		}
 
 		else if (CountryOriginal.equals("Latvia")) {

@@ -80,7 +80,7 @@ public class NotificationResultActivity extends Activity
 						// Path order is user id, hour, minute, days, Omega6, Omega3, version. For
 						// example, user 12 reminded at 8:30 on day 5 with both omegas 0 gives
 						// ".../12/8/30/5/0/0/AndroidApp = 2.4".
-						urlUpdateSettings = urlUpdateSettings + "/" + mUserId + "/" + hour + "/" + min + "/" + noofdays + "/" + omega6 + "/" + omega3 + "/" + version; 
+						urlUpdateSettings = urlUpdateSettings + mUserId + "/" + hour + "/" + min + "/" + noofdays + "/" + omega6 + "/" + omega3 + "/" + version; 
 						e.putString("urlUpdateSettings", urlUpdateSettings);
 						Log.d("NotificationActivity:::","UpdateSettings::"+urlUpdateSettings);
 						e.apply();

@@ -281,36 +281,35 @@ public class VCLoggedIn_Offer extends Activity {
 			}
 			String nextPoints = Integer.toString(numOfDay);
 			// Each band shows the points left to its upper bound. For example, 100 gives 120 − 100
-			// = 20 and 300 gives 60. The bounds are exclusive, so 120 to 240, 360, 720 and exactly
-			// 1800 match no band, and the text keeps its layout value.
+			// = 20 and 300 gives 60. The bands are the levels' [..,120), [120,360), [360,720),
+			// [720,1800) and [1800,..), where no later video is left.
 			if(Integer.parseInt(nextPoints)<120)
 			{
 				nextLevelPoints = 120 - Integer.parseInt(nextPoints);
 				nextLevel.setTextColor(Color.parseColor("#e7e7ec"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)> 240 && Integer.parseInt(nextPoints)< 360)
+			if(Integer.parseInt(nextPoints)>= 120 && Integer.parseInt(nextPoints)< 360)
 			{
 				nextLevelPoints = 360 - Integer.parseInt(nextPoints);
 				nextLevel.setTextColor(Color.parseColor("#f39c12"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)> 360 && Integer.parseInt(nextPoints)< 720)
+			if(Integer.parseInt(nextPoints)>= 360 && Integer.parseInt(nextPoints)< 720)
 			{
 				nextLevelPoints = 720 - Integer.parseInt(nextPoints);
 				nextLevel.setTextColor(Color.parseColor("#2980b9"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)> 720 && Integer.parseInt(nextPoints)< 1800)
+			if(Integer.parseInt(nextPoints)>= 720 && Integer.parseInt(nextPoints)< 1800)
 			{
 				nextLevelPoints = 1800 - Integer.parseInt(nextPoints);
 				nextLevel.setTextColor(Color.parseColor("#5a8973"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)> 1800)
+			if(Integer.parseInt(nextPoints)>= 1800)
 			{
-				// No band above sets nextLevelPoints here, so the text shows its field default of
-				// 0.
+				nextLevelPoints = 0;
 				nextLevel.setTextColor(Color.parseColor("#8e44ad"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
@@ -383,11 +382,10 @@ public class VCLoggedIn_Offer extends Activity {
 		public void onShowCustomView(View view,
 				final WebChromeClient.CustomViewCallback callback) {
 			try {
-				// A second show request while a callback is pending only releases the earlier one,
-				// and the new view is not shown.
+				// A second show request while a callback is pending keeps the earlier view, and the
+				// new view is not shown and is told so.
 				if (customViewCallback != null) {
-					customViewCallback.onCustomViewHidden();
-					customViewCallback = null;
+					callback.onCustomViewHidden();
 					return;
 				}
 

@@ -399,11 +399,10 @@ public class VCProduct_Details extends Activity {
 		public void onShowCustomView(View view, CustomViewCallback callback) {
 			try {
 
-				// A request that arrives while a callback is held only closes that held callback.
-				// The new view is not shown, and its callback is not kept.
+				// A request that arrives while a callback is held leaves the shown view as it is.
+				// The new view is not shown, and its callback is told so and not kept.
 				if (customViewCallback != null) {
-					customViewCallback.onCustomViewHidden();
-					customViewCallback = null;
+					callback.onCustomViewHidden();
 					return;
 				}
 				long s = Thread.currentThread().getId();

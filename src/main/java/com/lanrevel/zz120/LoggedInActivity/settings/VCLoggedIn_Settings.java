@@ -421,7 +421,7 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
     }
 
     /**
-     * "Hour" is a placeholder at index 0, followed by 0 to 24, so 26 entries. validation() rejects
+     * "Hour" is a placeholder at index 0, followed by 0 to 23, so 25 entries. validation() rejects
      * the placeholder.
      */
     public void SpinnerHour() {
@@ -429,7 +429,7 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
 
         ArrayList<String> spinnerHours = new ArrayList<String>();
         spinnerHours.add(0, "Hour");
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 24; i++) {
             spinnerHours.add(Integer.toString(i));
         }
 
@@ -646,6 +646,10 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
     // DataSets or the Buckets will be populated depending on whether a
     // bucket was specified in the query.
     private void printData(DataReadResult dataReadResult) {
+        // Each read starts the week afresh, so a reconnect does not append it again.
+        WeekStepList.clear();
+        WeekStepDateList.clear();
+        WeekStepGlobalDateList.clear();
         // If the DataReadRequest object specified aggregated data, dataReadResult will be returned
         // as buckets containing DataSets, instead of just DataSets.
         if (dataReadResult.getBuckets().size() > 0) {
@@ -729,6 +733,13 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // onCreate connected the client; it goes with the screen.
+        mClient.disconnect();
     }
 
     @Override

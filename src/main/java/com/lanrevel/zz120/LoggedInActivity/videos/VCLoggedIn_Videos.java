@@ -365,8 +365,8 @@ public class VCLoggedIn_Videos extends Activity
 			}
 			
 			// Each band shows the points left to its upper bound. For example, i = 100 shows 20,
-			// and i = 500 shows 220. Values in no band, including the exact bounds, leave the text
-			// as the layout set it.
+			// and i = 500 shows 220. The bands are the levels' [..,120), [120,360), [360,720),
+			// [720,1800) and [1800,..), where no later video is left.
 			if ( i < 120) {
 				
 				nextLevelPoints = 120 - i;
@@ -374,25 +374,26 @@ public class VCLoggedIn_Videos extends Activity
 			    nextLevel.setText("TO NEXT VIDEO:\n" + Integer.toString(nextLevelPoints) + " Healthpoints"); 
 			}
 			
-			if (( i > 240 ) && (i < 360)){
+			if (( i >= 120 ) && (i < 360)){
 				nextLevelPoints = 360 - i;
 				nextLevel.setTextColor(Color.parseColor("#f39c12"));
 			    nextLevel.setText("TO NEXT VIDEO:\n" + Integer.toString(nextLevelPoints) + " Healthpoints"); 
 			}
 			
-			if (( i > 360 ) && (i < 720)){
+			if (( i >= 360 ) && (i < 720)){
 				nextLevelPoints = 720 - i;
 				nextLevel.setTextColor(Color.parseColor("#2980b9"));
 			    nextLevel.setText("TO NEXT VIDEO:\n" + Integer.toString(nextLevelPoints) + " Healthpoints"); 
 			}
 			
-			if (( i > 720 ) && (i < 1800)){
+			if (( i >= 720 ) && (i < 1800)){
 				nextLevelPoints = 1800 - i;
 				nextLevel.setTextColor(Color.parseColor("#5a8973"));
 			    nextLevel.setText("TO NEXT VIDEO:\n" + Integer.toString(nextLevelPoints) + " Healthpoints"); 
 			}
 			
-			if (i > 1800){
+			if (i >= 1800){
+				nextLevelPoints = 0;
 				nextLevel.setTextColor(Color.parseColor("#8e44ad"));
 			    nextLevel.setText("TO NEXT VIDEO:\n" + Integer.toString(nextLevelPoints) + " Healthpoints"); 
 			}
@@ -505,12 +506,11 @@ public class VCLoggedIn_Videos extends Activity
         {
             try
             {
-                // A pending callback means a full-screen view is already up. That one is dismissed
-                // and the new request is not shown.
+                // A pending callback means a full-screen view is already up. That one stays, and
+                // the new request is not shown and is told so.
                 if (customViewCallback != null)
                 {
-                    customViewCallback.onCustomViewHidden();
-                    customViewCallback = null;
+                    callback.onCustomViewHidden();
                     return;
                 }
                 
