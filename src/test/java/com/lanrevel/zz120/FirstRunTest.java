@@ -90,27 +90,28 @@ public class FirstRunTest {
 
     @Test
     public void profileFormSavesRegistersArmsTheReminderTodayAndOpensVideos() throws Exception {
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1; // "24" is offered at 23:xx
+        int[] time = aheadToday();
+        int hour = time[0], minute = time[1];
         VCNotLoggedIn_Start form = form();
-        fill(form, hour, 30, 1, 42, 13, "Ann Lee", "ann@mail.example");
+        fill(form, hour, minute, 1, 42, 13, "Anna Łęcka", "ann@mail.example");
         form.findViewById(R.id.dateText).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 0, 2);
         click(picker, DatePickerDialog.BUTTON_POSITIVE);
         confirm(form);
 
-        assertEquals("Ann Lee", prefs().getString("UserName", null));
+        assertEquals("Anna Łęcka", prefs().getString("UserName", null));
         assertEquals("ann@mail.example", prefs().getString("Email", null));
         assertEquals("Male", prefs().getString("UserSex", null));
         assertEquals("42", prefs().getString("UserAge", null));
         assertEquals("Germany, Numeric Value: 49", prefs().getString("Country", null));
         assertEquals("2026-01-02", prefs().getString("UserDate", null));
         assertEquals(hour, prefs().getInt("RemindMeHour", -1));
-        assertEquals(30, prefs().getInt("RemindMeMinute", -1));
+        assertEquals(minute, prefs().getInt("RemindMeMinute", -1));
         assertTrue(prefs().getBoolean("isTestStarted", false));
 
         ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        assertEquals(at(hour, 30, 0) / 1000, alarm.getTriggerAtMs() / 1000);
+        assertEquals(at(hour, minute, 0) / 1000, alarm.getTriggerAtMs() / 1000);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(MyReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         Intent videos = shadowOf(form).getNextStartedActivity();
@@ -121,14 +122,14 @@ public class FirstRunTest {
 
         waitFor(() -> prefs().getBoolean("isTestRegistered", false));
         Map<String, Object> account = account(prefs().getInt("UserId", 0));
-        assertEquals("Ann Lee", account.get("name"));
+        assertEquals("Anna Łęcka", account.get("name")); // sent as UTF-8, as the request says
         assertEquals("ann@mail.example", account.get("email"));
         assertEquals("49", account.get("country"));
         assertEquals("42", account.get("age"));
         assertEquals("2026-01-02", account.get("startDate"));
         assertEquals(1, account.get("sex"));
         assertEquals(hour, account.get("reminderHour"));
-        assertEquals(30, account.get("reminderMinute"));
+        assertEquals(minute, account.get("reminderMinute"));
         assertEquals(1, account.get("balanceTests"));
     }
 
@@ -192,13 +193,13 @@ public class FirstRunTest {
 
     @Test
     public void returningUserGoesHomeRegistersUnitThenTestAndRearmsTheReminder() throws Exception {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         prefs().edit().putBoolean("isTestStarted", true).putString("UserName", "Ann Lee").putString("Email", "ann@mail.example")
                 .putString("UserSex", "Female").putString("UserAge", "42")
                 .putString("Country", "Germany, Numeric Value: 49").putString("UserDate", "2026-01-02")
-                .putInt("RemindMeHour", 9).putInt("RemindMeMinute", 15)
+                .putInt("RemindMeHour", hour).putInt("RemindMeMinute", 0)
                 .putBoolean("HasAnsweredNotification", true).commit();
 
-        long now = System.currentTimeMillis();
         Activity page = launch();
         assertEquals(VCLoggedIn_Start.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> prefs().getBoolean("RegisterUnit", false));
@@ -207,8 +208,8 @@ public class FirstRunTest {
         assertEquals(0, account(id).get("balanceTests"));
         assertFalse(prefs().getBoolean("isTestRegistered", false));
         ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        long today = at(9, 15, 0); // today while 9:15 is ahead, else tomorrow
-        assertEquals((today > now ? today : at(9, 15, 1)) / 1000, alarm.getTriggerAtMs() / 1000);
+        // No alarm yet and no reminder today: it starts today, although hour:00 has passed.
+        assertEquals(at(hour, 0, 0) / 1000, alarm.getTriggerAtMs() / 1000);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(MyReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
@@ -221,7 +222,7 @@ public class FirstRunTest {
         assertEquals("ann@mail.example", account.get("email"));
         assertEquals("49", ((String) account.get("country")).trim()); // the retry sends " 49"
         assertEquals(2, account.get("sex"));
-        assertEquals(9, account.get("reminderHour"));
+        assertEquals(hour, account.get("reminderHour"));
 
         page = launch(); // all registered: straight to Home
         assertEquals(VCLoggedIn_Start.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -255,6 +256,17 @@ public class FirstRunTest {
 
     private static void confirm(Activity form) {
         form.findViewById(R.id.confirmBtn).performClick();
+    }
+
+    /** A reminder time ahead today that the form offers: the next hour at :30, or 23:55 (waits out 23:55 to 24:00). */
+    private static int[] aheadToday() throws InterruptedException {
+        Calendar now = Calendar.getInstance();
+        while (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) >= 55) {
+            Thread.sleep(1000);
+            now = Calendar.getInstance();
+        }
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        return hour < 23 ? new int[] {hour + 1, 30} : new int[] {23, 55};
     }
 
     /** Today (plus days) at hour:minute:00, set the way the app's Calendar code sets it. */

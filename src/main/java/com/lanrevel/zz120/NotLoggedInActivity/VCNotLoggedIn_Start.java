@@ -502,7 +502,7 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 
 		// Index 0 is the placeholder that validation rejects.
 		sHour.add("Hour");
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 24; i++) {
 			sHour.add(Integer.toString(i));
 		}
 
@@ -623,7 +623,7 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 			} else if (tempCountry.equals("Iceland")) {
 				sCountry = "354";
 			} else if (tempCountry.equals("Italy")) {
-				sCountry = "39\t";
+				sCountry = "39";
 			} else if (tempCountry.equals("Latvia")) {
 				sCountry = "371";
 			} else if (tempCountry.equals("Lithuania")) {

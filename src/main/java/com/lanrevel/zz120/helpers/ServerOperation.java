@@ -113,7 +113,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             // called.
             String userName = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName);
+            StringEntity se = new StringEntity(userName, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -149,7 +149,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
 
             String userName = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName);
+            StringEntity se = new StringEntity(userName, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -184,7 +184,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
 
             String userName = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName);
+            StringEntity se = new StringEntity(userName, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -221,7 +221,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
 
             String userName = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName);
+            StringEntity se = new StringEntity(userName, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -257,7 +257,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             String customerId = UpdateTestDetailJSonObject.toString();
 
             // The same full JSON object is sent here, not just a customer id.
-            StringEntity se = new StringEntity(customerId);
+            StringEntity se = new StringEntity(customerId, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -292,7 +292,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
 
             String userName = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName);
+            StringEntity se = new StringEntity(userName, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -735,12 +735,13 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
                     {
                         editor.putInt("UserId", iuserId);
 
-                        // Integer.parseInt(null) throws if any of the three points keys was
-                        // absent. The outer catch then swallows it, so nothing is applied, not
-                        // even UserId, and values stays "".
-                        editor.putInt("NumberOfDays", Integer.parseInt(Points_Days));
-                        editor.putInt("noOfStepPoints", Integer.parseInt(Points_Steps));
-                        editor.putInt("noOfHP", Integer.parseInt(Points_HealthPoints));
+                        // A points key that is absent leaves its stored value as it is.
+                        if (Points_Days != null)
+                            editor.putInt("NumberOfDays", Integer.parseInt(Points_Days));
+                        if (Points_Steps != null)
+                            editor.putInt("noOfStepPoints", Integer.parseInt(Points_Steps));
+                        if (Points_HealthPoints != null)
+                            editor.putInt("noOfHP", Integer.parseInt(Points_HealthPoints));
                     }
                     editor.apply();
                     // This is set even when no positive user id came back and no points were

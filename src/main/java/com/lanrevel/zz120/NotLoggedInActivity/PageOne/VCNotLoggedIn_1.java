@@ -184,6 +184,11 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 			Intent myIntent = new Intent(VCNotLoggedIn_1.this , MyReceiver.class);
 			myIntent.putExtra("FromApp", true);		
 			myIntent.setAction("com.zzApp.BroadcastReceiver");
+		    // True only when no PendingIntent for MyReceiver with this action and request code 0
+		    // is found. It is looked up before the one below is made, which would always be found.
+		    // Every getBroadcast in this method uses that same intent and code, so they all
+		    // address one alarm slot, and a later setRepeating replaces the earlier alarm.
+		    boolean isAlarmPendingExtracheck = (PendingIntent.getBroadcast(VCNotLoggedIn_1.this, 0, myIntent ,PendingIntent.FLAG_NO_CREATE) == null);
 			// FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this intent and builds a new
 			// one, so the FromApp extra is always the current one.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(VCNotLoggedIn_1.this, 0, myIntent ,PendingIntent.FLAG_CANCEL_CURRENT);
@@ -191,10 +196,6 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 		    AlarmManager alarmManager2 = null;
 		    alarmManager2 = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		    
-		    // True only when no PendingIntent for MyReceiver with this action and request code 0
-		    // is found. Every getBroadcast in this method uses that same intent and code, so they
-		    // all address one alarm slot, and a later setRepeating replaces the earlier alarm.
-		    boolean isAlarmPendingExtracheck = (PendingIntent.getBroadcast(VCNotLoggedIn_1.this, 0, myIntent ,PendingIntent.FLAG_NO_CREATE) == null);
 		    // No alarm is registered. Schedule daily repeats starting today, or tomorrow if a
 		    // notification was already received on this weekday.
 		    if(isAlarmPendingExtracheck){
