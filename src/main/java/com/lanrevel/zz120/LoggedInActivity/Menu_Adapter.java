@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.lanrevel.zz120.R;
 
 /**
- * Row adapter that pairs each label in color_names with the image at the same index in image_id,
- * so image_id must be at least as long as color_names.
+ * Row adapter that pairs each label in menuTitles with the image at the same index in image_id,
+ * so image_id must be at least as long as menuTitles.
  */
 public class Menu_Adapter extends ArrayAdapter{
 
@@ -30,15 +30,15 @@ public class Menu_Adapter extends ArrayAdapter{
         this.screenWidth = screenWidth;
     }
 
-    String[] color_names;
+    String[] menuTitles;
     Integer[] image_id;
     Context context;
 
     public Menu_Adapter(Activity context, Integer[] image_id,
-                        String[] color_names) {
-        super(context, R.layout.listview_item_row, color_names);
+                        String[] menuTitles) {
+        super(context, R.layout.listview_item_row, menuTitles);
 
-        this.color_names = color_names;
+        this.menuTitles = menuTitles;
         this.image_id = image_id;
         this.context = context;
     }
@@ -57,7 +57,7 @@ public class Menu_Adapter extends ArrayAdapter{
         TextView txtTitle = rowView.findViewById(R.id.textView);
         ImageView imageView = rowView.findViewById(R.id.imageView);
 
-        txtTitle.setText(color_names[position]);
+        txtTitle.setText(menuTitles[position]);
 
         // Row 0 is a header: 40sp text, no image, and the title offset 80dp from the left and 25dp
         // from the top. These are converted to pixels for the display density, so at density 3.0,

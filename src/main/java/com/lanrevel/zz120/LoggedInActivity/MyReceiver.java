@@ -117,7 +117,7 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
             Calendar cal = Calendar.getInstance();
             int today = cal.get(Calendar.DAY_OF_WEEK);
             // This is -1 when no day is stored, so it never equals a DAY_OF_WEEK value (1 to 7).
-            int Log_today = sharedPref.getInt("NotificationReceivedDay", -1);
+            int lastReceivedDay = sharedPref.getInt("NotificationReceivedDay", -1);
 
             cal.set(Calendar.HOUR_OF_DAY, mHour);
             cal.set(Calendar.MINUTE, mMinute);
@@ -141,7 +141,7 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
 
         //Above is all stopping procces now here start procces
 
-        if(today!=Log_today) {
+        if(today!=lastReceivedDay) {
 
 
                 // No notification is logged for today's weekday, so the first trigger is today at
@@ -232,9 +232,9 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
 
             String uriString = "https://api-host.example/appservice.svc/" +
                     "RegisterUnit" + "/";
-            ServerOperation asyncPostChallenge = new ServerOperation(context,
+            ServerOperation serverOperation = new ServerOperation(context,
                     uriString, jObject, "RegisterUser",this);
-            asyncPostChallenge.execute();
+            serverOperation.execute();
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -311,9 +311,9 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
 
             String uriString = "https://api-host.example/appservice.svc/" +
                     "UpdateBalanceTest" + "/";
-            ServerOperation asyncPostChallenge = new ServerOperation(context,
+            ServerOperation serverOperation = new ServerOperation(context,
                     uriString, jObject, "RegisterBalanceTest",this);
-            asyncPostChallenge.execute();
+            serverOperation.execute();
         }catch (Exception ex){
             ex.printStackTrace();
         }

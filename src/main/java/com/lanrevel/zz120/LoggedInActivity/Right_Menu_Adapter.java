@@ -27,7 +27,7 @@ import com.lanrevel.zz120.R;
  * buttons pressed.
  */
 public class Right_Menu_Adapter extends ArrayAdapter {
-    String[] color_names;
+    String[] menuTitles;
     Integer[] image_id;
     private View thirdWindowView;
     private View secondWindowView;
@@ -54,10 +54,10 @@ public class Right_Menu_Adapter extends ArrayAdapter {
      */
     private boolean isConnected=true;
     public Right_Menu_Adapter(Activity context, Integer[] image_id,
-                        String[] color_names) {
-        super(context, R.layout.listview_item_row, color_names);
+                        String[] menuTitles) {
+        super(context, R.layout.listview_item_row, menuTitles);
 
-        this.color_names = color_names;
+        this.menuTitles = menuTitles;
         this.image_id = image_id;
         this.context = context;
     }

@@ -249,14 +249,14 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 
 			android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			int statusBarHeight = metrics.heightPixels;
-			int statusBarWidth = metrics.widthPixels;
+			int screenHeight = metrics.heightPixels;
+			int screenWidth = metrics.widthPixels;
 
 			// Heart sizes follow screen width. On a 1080-pixel-wide screen the small hearts are 86
 			// px and the current level's heart is 162 px.
-			double resizeRatio = statusBarWidth*.08;
+			double resizeRatio = screenWidth*.08;
 			int resizeFactorSmall = (int) resizeRatio;
-			resizeRatio = statusBarWidth*.15;
+			resizeRatio = screenWidth*.15;
 			int resizeFactorBig = (int) resizeRatio;
 
 	        
@@ -1828,14 +1828,14 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 	  * Returns whether the package is installed and records the answer in fitInstalled for
 	  * onCreate, onResume and onPostExecute.
 	  */
-	 public boolean checkAppIfInstalled(final Context context, final String suri) 
+	 public boolean checkAppIfInstalled(final Context context, final String packageName) 
 	   { 
 		   boolean app_installed = false;
 		   final PackageManager pm = context.getPackageManager();
 		   List<PackageInfo> packs = pm.getInstalledPackages(0);
 		   for (PackageInfo pi : packs) {
 	          // Compares exact package names, and the loop stops at the first match.
-	          if (pi.applicationInfo.packageName.equals(suri))
+	          if (pi.applicationInfo.packageName.equals(packageName))
 	          {
 	        	  Log.i(TAG, "Find fitness app!");
 	              

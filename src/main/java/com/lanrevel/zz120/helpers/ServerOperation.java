@@ -109,11 +109,10 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             HttpPost httpPost = new HttpPost(postRequestUrl);
             String json = "";
 
-            // The entire JSON object passed to the constructor is sent, whatever this variable is
-            // called.
-            String userName = UpdateTestDetailJSonObject.toString();
+            // The entire JSON object passed to the constructor is sent.
+            String requestBody = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName, "UTF-8");
+            StringEntity se = new StringEntity(requestBody, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -147,9 +146,9 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             HttpPost httpPost = new HttpPost(postRequestUrl);
             String json = "";
 
-            String userName = UpdateTestDetailJSonObject.toString();
+            String requestBody = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName, "UTF-8");
+            StringEntity se = new StringEntity(requestBody, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -182,9 +181,9 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             HttpPost httpPost = new HttpPost(postRequestUrl);
             String json = "";
 
-            String userName = UpdateTestDetailJSonObject.toString();
+            String requestBody = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName, "UTF-8");
+            StringEntity se = new StringEntity(requestBody, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -219,9 +218,9 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             HttpPost httpPost = new HttpPost(postRequestUrl);
             String json = "";
 
-            String userName = UpdateTestDetailJSonObject.toString();
+            String requestBody = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName, "UTF-8");
+            StringEntity se = new StringEntity(requestBody, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -254,10 +253,10 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             HttpPost httpPost = new HttpPost(postRequestUrl);
             String json = "";
 
-            String customerId = UpdateTestDetailJSonObject.toString();
+            String requestBody = UpdateTestDetailJSonObject.toString();
 
             // The same full JSON object is sent here, not just a customer id.
-            StringEntity se = new StringEntity(customerId, "UTF-8");
+            StringEntity se = new StringEntity(requestBody, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -290,9 +289,9 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
             HttpPost httpPost = new HttpPost(postRequestUrl);
             String json = "";
 
-            String userName = UpdateTestDetailJSonObject.toString();
+            String requestBody = UpdateTestDetailJSonObject.toString();
 
-            StringEntity se = new StringEntity(userName, "UTF-8");
+            StringEntity se = new StringEntity(requestBody, "UTF-8");
             httpPost.setEntity(se);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json; charset=utf-8");
@@ -835,7 +834,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
     {
         // The literal text "null" is what the listener gets when the response object has no
         // "version" key. A non-object response leaves values at "".
-        String sys = "null";
+        String version = "null";
         try
         {
             context.getSharedPreferences("zzApp_Preferences", Context.MODE_PRIVATE).edit();
@@ -852,13 +851,13 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
                     // The key match is case-insensitive, so "Version" is accepted too.
                     if(key.equalsIgnoreCase("version"))
                     {
-                        sys = value;
+                        version = value;
                     }
 
 
                 }
 
-                values = sys;
+                values = version;
             }
         }
         catch (JSONException e)

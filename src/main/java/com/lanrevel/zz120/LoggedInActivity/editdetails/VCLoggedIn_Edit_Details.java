@@ -738,9 +738,9 @@ public class VCLoggedIn_Edit_Details extends Activity implements OnTaskCompleted
 			jObject.put("sNumberOfDays", numberOfDays);
 			jObject.put("sPhoneModel", phoneModel);
 			jObject.put("sAppVersion", appVersion);
-			ServerOperation ruts = new ServerOperation(getApplicationContext(),
+			ServerOperation serverOperation = new ServerOperation(getApplicationContext(),
 					updateTestUrl, jObject, "RegisterBalanceTest", this);
-			ruts.execute();
+			serverOperation.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

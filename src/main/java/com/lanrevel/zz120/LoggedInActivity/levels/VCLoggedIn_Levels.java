@@ -452,12 +452,12 @@ public class VCLoggedIn_Levels extends Activity {
 			
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-			int heightGPS = displaymetrics.heightPixels;
-			int widthGPS = displaymetrics.widthPixels;
+			int height = displaymetrics.heightPixels;
+			int width = displaymetrics.widthPixels;
 			
 			Menu_Adapter menu_adapter = new Menu_Adapter(this, image_id, menuTitles);
-			menu_adapter.setScreenHeight(heightGPS);
-			menu_adapter.setScreenWidth(widthGPS);
+			menu_adapter.setScreenHeight(height);
+			menu_adapter.setScreenWidth(width);
 			mDrawerList.setAdapter(menu_adapter);
 			
 			mDrawerList.setBackgroundColor(Color.parseColor("#000000"));

@@ -108,31 +108,31 @@ public class VCLoggedIn_Product extends Activity {
 			
 			// createFromAsset throws if the font file is missing. The catch then skips every
 			// remaining step of onCreate, including all button listeners.
-			Typeface lato_bold = Typeface.createFromAsset(getAssets(),"fonts/lanenar-webfont.ttf");
+			Typeface lanenarFont = Typeface.createFromAsset(getAssets(),"fonts/lanenar-webfont.ttf");
     		Typeface baskvill = Typeface.createFromAsset(getAssets(),"fonts/baskvill.ttf");
     		
-    		txtProducts.setTypeface(lato_bold);
+    		txtProducts.setTypeface(lanenarFont);
     		
-    		BalanceOilHeader.setTypeface(lato_bold);
-    		BalanceOilDesc.setTypeface(lato_bold);
+    		BalanceOilHeader.setTypeface(lanenarFont);
+    		BalanceOilDesc.setTypeface(lanenarFont);
     		
-    		VivaHeader1.setTypeface(lato_bold);
+    		VivaHeader1.setTypeface(lanenarFont);
     		
-    		BalanceCapsuleHeader2.setTypeface(lato_bold);
-    		BalanceCapsuleDesc.setTypeface(lato_bold);
+    		BalanceCapsuleHeader2.setTypeface(lanenarFont);
+    		BalanceCapsuleDesc.setTypeface(lanenarFont);
     		
-    		BalanceShakeHeader1.setTypeface(lato_bold);
-    		BalanceShakeHeader2.setTypeface(lato_bold);
-    		BalanceShakeDesc.setTypeface(lato_bold);
+    		BalanceShakeHeader1.setTypeface(lanenarFont);
+    		BalanceShakeHeader2.setTypeface(lanenarFont);
+    		BalanceShakeDesc.setTypeface(lanenarFont);
     		
-    		BalanceExtenderHeader.setTypeface(lato_bold);
-    		BalanceExtenderDesc.setTypeface(lato_bold);
+    		BalanceExtenderHeader.setTypeface(lanenarFont);
+    		BalanceExtenderDesc.setTypeface(lanenarFont);
     		
-    		BalanceProtectHeader.setTypeface(lato_bold);
-    		BalanceProtectDesc.setTypeface(lato_bold);
+    		BalanceProtectHeader.setTypeface(lanenarFont);
+    		BalanceProtectDesc.setTypeface(lanenarFont);
     		
-    		BalanceTestHeader.setTypeface(lato_bold);
-    		BalanceTestDesc.setTypeface(lato_bold);
+    		BalanceTestHeader.setTypeface(lanenarFont);
+    		BalanceTestDesc.setTypeface(lanenarFont);
     		
 			
     		Button btnOilReadMore = (Button) findViewById(R.id.btnOilReadMore);
@@ -142,12 +142,12 @@ public class VCLoggedIn_Product extends Activity {
     		Button btnProtectReadMore = (Button) findViewById(R.id.btnProtectReadMore);
     		Button btnTestReadMore = (Button) findViewById(R.id.btnTestReadMore);
 
-    		btnOilReadMore.setTypeface(lato_bold);
-    		btnVivaReadMore.setTypeface(lato_bold);
-    		btnShakeReadMore.setTypeface(lato_bold);
-    		btnExtenderReadMore.setTypeface(lato_bold);
-    		btnProtectReadMore.setTypeface(lato_bold);
-    		btnTestReadMore.setTypeface(lato_bold);
+    		btnOilReadMore.setTypeface(lanenarFont);
+    		btnVivaReadMore.setTypeface(lanenarFont);
+    		btnShakeReadMore.setTypeface(lanenarFont);
+    		btnExtenderReadMore.setTypeface(lanenarFont);
+    		btnProtectReadMore.setTypeface(lanenarFont);
+    		btnTestReadMore.setTypeface(lanenarFont);
     		
     		btnOilReadMore
 			.setOnClickListener(new View.OnClickListener() {

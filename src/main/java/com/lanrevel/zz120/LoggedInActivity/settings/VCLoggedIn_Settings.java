@@ -183,12 +183,12 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
 
 
             String CustomerID = sPrefs.getString("CustomerId", "");
-            int temp_iLevel = sPrefs.getInt("UserId", 0);
+            int userId = sPrefs.getInt("UserId", 0);
 
             TextView txtUserID = (TextView) findViewById(R.id.txtUserID);
             txtUserID.setTypeface(lanenarFont);
-            // The level number is appended to whatever text the layout already gives this view.
-            txtUserID.setText(txtUserID.getText() + Integer.toString(temp_iLevel));
+            // The user ID is appended to whatever text the layout already gives this view.
+            txtUserID.setText(txtUserID.getText() + Integer.toString(userId));
 
             textCustomerID = (EditText) findViewById(R.id.textCustomerID);
             txtNameField = (TextView) findViewById(R.id.txtNameField);
@@ -782,7 +782,7 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
 
             Log.d("Manufacturer:" + Manufacturer, " Brand:" + Brand + " SdkVersion:" + SdkVersion + " Model:" + Model);
             String sClientOsModel = "Brand=" + Brand + "," + "Model=" + Model + "," + "SDK=" + SdkVersion;
-            int temp_iLevel = sPrefs.getInt("UserId", 0);//send user id here
+            int userId = sPrefs.getInt("UserId", 0);//send user id here
             String dAppRegDate = convertTime(apkCreation);
 
             // Falls back to "AnonymousUser" when no customer ID has been stored. The value is sent
@@ -790,7 +790,7 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
             String temp_CustomerID = sPrefs.getString("CustomerId", "AnonymousUser");//send Customer ID as Unit ID
             JSONObject NewUser_JSON = new JSONObject();
             // sUserID carries the stored UserId as a string, with 0 when none is stored.
-            NewUser_JSON.put("sUserID", Integer.toString(temp_iLevel));
+            NewUser_JSON.put("sUserID", Integer.toString(userId));
             NewUser_JSON.put("customerID", temp_CustomerID);
             NewUser_JSON.put("facebookID", FacebookID);
             NewUser_JSON.put("dAppRegDate", dAppRegDate);

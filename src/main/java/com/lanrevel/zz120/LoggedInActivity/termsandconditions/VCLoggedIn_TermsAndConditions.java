@@ -71,8 +71,8 @@ public class VCLoggedIn_TermsAndConditions extends Activity {
 				
 				// createFromAsset throws if the font file is missing, and the shared catch then
 				// skips the drawer and logo setup that follows.
-				Typeface ralewaytypeFace = Typeface.createFromAsset(getAssets(), "fonts/lanenar-webfont.ttf");
-				txt_Settings.setTypeface(ralewaytypeFace);
+				Typeface lanenarFont = Typeface.createFromAsset(getAssets(), "fonts/lanenar-webfont.ttf");
+				txt_Settings.setTypeface(lanenarFont);
 				    
 			    initListView();
 			    				

@@ -173,10 +173,10 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 			calendar.set(Calendar.HOUR_OF_DAY, alarmTimeHour);
 			calendar.set(Calendar.MINUTE, alarmTimeMinute);
 			calendar.set(Calendar.SECOND, 00);
-			// alarmTriggerTime is today's reminder time and alarmTriggerTime1 is now. They are
+			// alarmTriggerTime is today's reminder time and timeNow is now. They are
 			// compared below to tell whether today's reminder is still ahead.
 			long alarmTriggerTime = calendar.getTimeInMillis();	
-			long alarmTriggerTime1 = rightNow.getTimeInMillis();	
+			long timeNow = rightNow.getTimeInMillis();	
 	        
 			Boolean bTimeUpdated =  RemindAlarmTime.getBoolean("TimeUpdated", false);	//bit set when notification time is updated
 			Boolean bHasAnsweredNotification =  RemindAlarmTime.getBoolean("HasAnsweredNotification", false);	
@@ -301,11 +301,11 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 		    	 editRemindAlarmTime.putBoolean("TimeUpdated", false);//set value to false
 		         Log.d("VCNotLoggedIn_1", "said: New alarm start!!!!");
 		    	}
-		    } else if((bHasAnsweredNotification == true) && ( (currentDayOfTheWeek == dayOfLastAnsweredQuestion) || (alarmTriggerTime > alarmTriggerTime1)) ) {
+		    } else if((bHasAnsweredNotification == true) && ( (currentDayOfTheWeek == dayOfLastAnsweredQuestion) || (alarmTriggerTime > timeNow)) ) {
 		    	
 		    	// Reached when the notification was answered and either it was received on this
 		    	// weekday or today's reminder time is still ahead.
-		    	if(alarmTriggerTime > alarmTriggerTime1) {
+		    	if(alarmTriggerTime > timeNow) {
 		    	if(alarmManager2 != null){
 			           alarmManager2.cancel(pendingIntent);
 			           pendingIntent.cancel();
@@ -339,7 +339,7 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 		        }
 		        
 		        Log.d("VCNotLoggedIn_1", ": Alarm Repeat until YES is pressed!!!!");
-		    	}else if(alarmTriggerTime < alarmTriggerTime1) {
+		    	}else if(alarmTriggerTime < timeNow) {
 		    		if(alarmManager2 != null){
 				           alarmManager2.cancel(pendingIntent);
 				           pendingIntent.cancel();
@@ -617,9 +617,9 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 	 * Scans every installed package for an exact name match. The result is stored as fitInstalled
 	 * with a synchronous commit, so onResume, which runs after onStart, reads the fresh value.
 	 */
-	public boolean checkAppIfInstalled(Context context2, String appname) {
+	public boolean checkAppIfInstalled(Context context, String appname) {
 	    boolean checkInstall = false;
-	    List<PackageInfo> packList = context2.getPackageManager().getInstalledPackages(0);
+	    List<PackageInfo> packList = context.getPackageManager().getInstalledPackages(0);
 	    
 	    for (int i = 0; i < packList.size(); i++) {
 	        PackageInfo packInfo = packList.get(i);
@@ -652,11 +652,11 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 	@Override
 	protected void onResume() {
 		 //Flag to check if fit app is installed
-		 Boolean i = sPrefs.getBoolean("fitInstalled", false); //Get value of fit install flag from sharedpref
+		 Boolean fitInstalled = sPrefs.getBoolean("fitInstalled", false); //Get value of fit install flag from sharedpref
 
 		// Shown on every resume while fitInstalled is false, including the return from the Play
 		// Store, because onStart checks again first.
-		if (i != true) {
+		if (fitInstalled != true) {
 			 new AlertDialog.Builder(this)
 			    .setTitle("Install Google fit app")
 			    .setMessage("You need to install Google fit app to track your daily steps.")
