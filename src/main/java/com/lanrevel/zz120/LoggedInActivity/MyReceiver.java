@@ -153,15 +153,11 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
                 cal2.set(Calendar.SECOND, 0);
                 long timeToStart = cal2.getTimeInMillis();
 
-                // This is 24 hours in milliseconds: 1000*60*60*24 = 86,400,000, which fits in an
-                // int.
-                int repeatInSeconds = 1000 * 60 * 60 * 24;
-
                 PendingIntent pendingIntent_repeat = PendingIntent.getBroadcast(context, 0, intent_cancel, 0);
                 AlarmManager alarmManager_repeat = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // RTC_WAKEUP wakes the device. From API 19 repeating alarms are inexact, so
                 // delivery may drift from the set minute.
-                alarmManager_repeat.setRepeating(AlarmManager.RTC_WAKEUP, timeToStart, repeatInSeconds, pendingIntent_repeat);
+                alarmManager_repeat.setRepeating(AlarmManager.RTC_WAKEUP, timeToStart, AlarmManager.INTERVAL_DAY, pendingIntent_repeat);
             }
             else{
 
@@ -176,11 +172,9 @@ public class MyReceiver extends BroadcastReceiver implements OnTaskCompleted {
 
                 long timeToStart = cal2.getTimeInMillis();
 
-                int repeatInSeconds = 1000 * 60 * 60 * 24;
-
                 PendingIntent pendingIntent_repeat = PendingIntent.getBroadcast(context,0, intent_cancel,0);
                 AlarmManager alarmManager_repeat = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                alarmManager_repeat.setRepeating(AlarmManager.RTC_WAKEUP, timeToStart, repeatInSeconds, pendingIntent_repeat);
+                alarmManager_repeat.setRepeating(AlarmManager.RTC_WAKEUP, timeToStart, AlarmManager.INTERVAL_DAY, pendingIntent_repeat);
             }
         }
         catch (NullPointerException ex)

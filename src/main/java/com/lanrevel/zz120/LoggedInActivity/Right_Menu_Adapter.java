@@ -161,9 +161,8 @@ public class Right_Menu_Adapter extends ArrayAdapter {
                     }
                     @Override
                     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                        // -8 is WebViewClient.ERROR_TIMEOUT. Loading stops only on a timeout, and
-                        // other errors are left as they are.
-                        if (errorCode == -8) {
+                        // Loading stops only on a timeout, and other errors are left as they are.
+                        if (errorCode == WebViewClient.ERROR_TIMEOUT) {
                             webView.stopLoading();
                         }
                     }
@@ -270,7 +269,7 @@ public class Right_Menu_Adapter extends ArrayAdapter {
                             }
                             @Override
                             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                                if (errorCode == -8) {
+                                if (errorCode == WebViewClient.ERROR_TIMEOUT) {
                                     webView.stopLoading();
                                 }
                             }

@@ -675,14 +675,14 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 							
 					}
 					
-					// Pivot type 1 is RELATIVE_TO_SELF, and with 0.5 the heart scales about its
+					// With RELATIVE_TO_SELF pivots at 0.5 the heart scales about its
 					// own center. It grows from nothing to the target size over two seconds.
-					ScaleAnimation slide = new ScaleAnimation(0,growToWidth,0,growToHeight,1, (float) 0.5, 1,(float) 0.5);
+					ScaleAnimation slide = new ScaleAnimation(0,growToWidth,0,growToHeight, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					slide.setDuration(2000);
 					
 					// Starts when the first scale ends and holds the target size. Together with
 					// setFillAfter, this keeps the heart at that size afterwards.
-					ScaleAnimation slide2 = new ScaleAnimation(growToWidth,growToWidth,growToHeight,growToHeight,1, (float) 0.5, 1,(float) 0.5);
+					ScaleAnimation slide2 = new ScaleAnimation(growToWidth,growToWidth,growToHeight,growToHeight, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					slide2.setStartOffset(2000);
 					
 					AnimationSet set = new AnimationSet(true);
@@ -726,13 +726,13 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 								
 							}
 							
-							ScaleAnimation slide = new ScaleAnimation(growToWidth,growToBackWidth,growToHeight,growToBackHeight,1, (float) 0.5, 1,(float) 0.5);
+							ScaleAnimation slide = new ScaleAnimation(growToWidth,growToBackWidth,growToHeight,growToBackHeight, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 							slide.setDuration(1000);
-							ScaleAnimation slide2 = new ScaleAnimation(growToBackWidth,growToWidth,growToBackHeight,growToHeight,1, (float) 0.5, 1,(float) 0.5);
+							ScaleAnimation slide2 = new ScaleAnimation(growToBackWidth,growToWidth,growToBackHeight,growToHeight, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 							slide2.setDuration(1000);
-							ScaleAnimation slide3 = new ScaleAnimation(growToBackWidth,growToWidth,growToBackHeight,growToHeight,1, (float) 0.5, 1,(float) 0.5);
+							ScaleAnimation slide3 = new ScaleAnimation(growToBackWidth,growToWidth,growToBackHeight,growToHeight, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 							slide3.setDuration(1000);
-							ScaleAnimation slide4 = new ScaleAnimation(growToWidth,growToBackWidth,growToHeight,growToBackHeight,1, (float) 0.5, 1,(float) 0.5);
+							ScaleAnimation slide4 = new ScaleAnimation(growToWidth,growToBackWidth,growToHeight,growToBackHeight, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 							slide4.setDuration(1000);
 							// The offsets, not the order of addAnimation, set the sequence: slide
 							// 0–1 s, slide2 1–2 s, slide4 2–3 s, slide3 3–4 s, alternating shrink
@@ -880,7 +880,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 	
 	public void scaleView(View v, float startScale, float endScale) {
         try {
-        	ScaleAnimation slide = new ScaleAnimation(1,(float) 3,1,(float) 3,1, (float) 0.5, 1,(float) 0.5);
+        	ScaleAnimation slide = new ScaleAnimation(1,(float) 3,1,(float) 3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
             slide.setDuration(1000);
             slide.setFillAfter(true);
@@ -888,7 +888,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
             Thread.sleep(1000);
             
           //instantly rescale from 3 to 1
-            ScaleAnimation slide2 = new ScaleAnimation((float) 3,1,(float) 3,1,1, (float) 0.5, 1,(float) 0.5);
+            ScaleAnimation slide2 = new ScaleAnimation((float) 3,1,(float) 3,1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             slide.setDuration(1000);
             slide.setFillAfter(true);
             v.startAnimation(slide2);

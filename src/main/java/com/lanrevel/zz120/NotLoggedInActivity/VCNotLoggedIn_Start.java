@@ -151,7 +151,7 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 			SpinnerMin();
 
 			/** Shared Preferences: zzApp_Preferences */
-			sp = getSharedPreferences("zzApp_Preferences", 0);
+			sp = getSharedPreferences("zzApp_Preferences", MODE_PRIVATE);
 
 			name = (EditText) findViewById(R.id.nameText);
 			email = (EditText) findViewById(R.id.emailText);

@@ -764,7 +764,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
                         // sends 0.
                         String URL_UpdateCustomerID = "https://app-service.example/zzappservice.svc/updatecustomerId/" + iUserID + "/" + customerID.replaceAll("\\s","");
                         ServiceHandler updateCustomerID = new ServiceHandler();
-                        String responseUpdateCustomerID = updateCustomerID.makeServiceCall(URL_UpdateCustomerID, 1);
+                        String responseUpdateCustomerID = updateCustomerID.makeServiceCall(URL_UpdateCustomerID, ServiceHandler.GET);
                         Log.d("zzApp", "Settings:updateCustomerID.makeServiceCall.Response:" + responseUpdateCustomerID);
 
                         if (responseUpdateCustomerID != null) {

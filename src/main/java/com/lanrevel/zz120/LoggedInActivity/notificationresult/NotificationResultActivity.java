@@ -145,7 +145,7 @@ public class NotificationResultActivity extends Activity
 				// An empty stored URL skips the call, leaving jsonStr null so the error log runs.
 				urlUpdateSettings = preferences.getString("urlUpdateSettings", "");
 				if(!urlUpdateSettings.trim().isEmpty()){
-					jsonStr = sh.makeServiceCall(urlUpdateSettings, 1);
+					jsonStr = sh.makeServiceCall(urlUpdateSettings, ServiceHandler.GET);
 				}
 
 				Log.d("Response: ", "> " + jsonStr);

@@ -169,9 +169,8 @@ public class VCLoggedIn_Offer extends Activity {
 
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
-					// -8 is WebViewClient.ERROR_TIMEOUT. Other errors are left to the default
-					// handling.
-					if (errorCode == -8) {
+					// Other errors are left to the default handling.
+					if (errorCode == WebViewClient.ERROR_TIMEOUT) {
 						view.stopLoading();
 					}
 				}

@@ -172,7 +172,7 @@ public class VCProduct_Details extends Activity {
 				@Override
 				public void onReceivedError(WebView view, int errorCode,
 						String description, String failingUrl) {
-					if (errorCode == -8) { // Timeout error
+					if (errorCode == WebViewClient.ERROR_TIMEOUT) { // Timeout error
 						view.stopLoading();
 					}
 				}

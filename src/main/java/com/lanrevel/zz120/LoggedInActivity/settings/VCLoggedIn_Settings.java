@@ -887,7 +887,7 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
                 SharedPreferences.Editor sEdit = sPrefs.edit();
                 Log.d("zzApp", "Settings:URL_UpdateCustomerID:" + UpdateCustomerID);
                 ServiceHandler sh = new ServiceHandler();
-                String jsonStr = sh.makeServiceCall(UpdateCustomerID, 1);
+                String jsonStr = sh.makeServiceCall(UpdateCustomerID, ServiceHandler.GET);
 
                 Log.d("zzApp", "Settings:updateCustomerID.makeServiceCall.Response:" + jsonStr);
                 // A null response is treated as a network failure.

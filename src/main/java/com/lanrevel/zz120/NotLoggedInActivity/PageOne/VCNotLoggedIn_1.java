@@ -85,8 +85,8 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 		// including the btnStart listener.
 		try{
 
-	  		// Mode 0 is MODE_PRIVATE. sPrefs and sEdit are used later by onStart and onResume.
-	  		sPrefs = getSharedPreferences("GoogleSteps_preferences", 0);
+	  		// sPrefs and sEdit are used later by onStart and onResume.
+	  		sPrefs = getSharedPreferences("GoogleSteps_preferences", MODE_PRIVATE);
 	  		sEdit = sPrefs.edit();
 	  		
 				String manufactorerInfo = android.os.Build.MANUFACTURER;
@@ -144,7 +144,7 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 	 */
 	private void startAlarmService() {
 		try{
-			SharedPreferences RemindMePrefs = getSharedPreferences("zzApp_Preferences", 0);
+			SharedPreferences RemindMePrefs = getSharedPreferences("zzApp_Preferences", MODE_PRIVATE);
 	    	
 			SharedPreferences RemindAlarmTime = RemindMePrefs;
 			SharedPreferences.Editor editRemindAlarmTime = RemindAlarmTime.edit();
@@ -418,7 +418,7 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 	 */
 	public void ReadSharedPreferences(){		
 		try{
-			SharedPreferences isTestStartedData = getSharedPreferences("zzApp_Preferences", 0);
+			SharedPreferences isTestStartedData = getSharedPreferences("zzApp_Preferences", MODE_PRIVATE);
 			Boolean isTestStarted = isTestStartedData.getBoolean("isTestStarted", false);		
 			Boolean TestDetailsFilledIn = isTestStartedData.getBoolean("RegisterUnit", false);		
 			Boolean isTestRegisterd =  isTestStartedData.getBoolean("isTestRegistered", false);
@@ -457,7 +457,7 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 	    
 	private void PostRegisterUser() {
 		try {
-			SharedPreferences user = getSharedPreferences("zzApp_Preferences", 0);
+			SharedPreferences user = getSharedPreferences("zzApp_Preferences", MODE_PRIVATE);
 			String fullName = user.getString("FullName", ""), facebookID = user.getString("FacebookId", "");
 			
 		    String apkPath=getApplicationContext().getPackageManager().getApplicationInfo("com.lanrevel.zz120", 0).sourceDir;
@@ -504,7 +504,7 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 	
 	private void PostBalanceTestData(){
 		try{
-			SharedPreferences accountInformation = getSharedPreferences("zzApp_Preferences", 0);
+			SharedPreferences accountInformation = getSharedPreferences("zzApp_Preferences", MODE_PRIVATE);
 				   
 			String email=accountInformation.getString("Email", "anonymous@mail.example");
 			String sex = accountInformation.getString("UserSex", "Male");
