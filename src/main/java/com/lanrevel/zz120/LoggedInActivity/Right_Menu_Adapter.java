@@ -349,9 +349,7 @@ public class Right_Menu_Adapter extends ArrayAdapter {
                     return;
                 }
 
-                long id = Thread.currentThread().getId();
                 ViewGroup parent = (ViewGroup) webView.getParent();
-                String name = parent.getClass().getName();
 
                 // The WebView leaves its parent so the fullscreen view can take its place.
                 // onHideCustomView reverses this.

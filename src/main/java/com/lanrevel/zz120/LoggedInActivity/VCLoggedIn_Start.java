@@ -665,12 +665,12 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 					// and 0, 1 or a negative percentage leaves 1.
 					for (int i=0;i<=10;i++){
 						if(percentage>=10*i){
-							growToHeight=(float) (((i*0.115f)+1));
-							growToWidth=(float) (((i*0.115f)+1));
+							growToHeight=(i*0.115f)+1;
+							growToWidth=(i*0.115f)+1;
 						}
 						else if(percentage>=2 && percentage <10){
-							growToHeight=(float) (1.005);
-							growToWidth=(float) (1.005);
+							growToHeight=1.005f;
+							growToWidth=1.005f;
 						}
 							
 					}
@@ -706,22 +706,22 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 							// peak and 0.8: the peak is 1.255 for 2–9 percent and 1.155 below 2.
 							for (int i=0;i<=10;i++){
 								if((percentage>=10*i)){
-									growToHeight=(float) ((i*0.115f)+1);
-									growToWidth=(float) ((i*0.115f)+1);
-									growToBackHeight=(float) 1;
-									growToBackWidth=(float) 1;	
+									growToHeight=(i*0.115f)+1;
+									growToWidth=(i*0.115f)+1;
+									growToBackHeight=1;
+									growToBackWidth=1;	
 								}
 								else if(percentage>=2 && percentage <10){
-									growToHeight=(float) 1.255;
-									growToWidth=(float) 1.255;
-									growToBackHeight = (float) 0.8;
-									growToBackWidth = (float) 0.8;
+									growToHeight=1.255f;
+									growToWidth=1.255f;
+									growToBackHeight = 0.8f;
+									growToBackWidth = 0.8f;
 								}
 								else if(percentage<2){
-									growToHeight=(float) 1.155;
-									growToWidth=(float) 1.155;
-									growToBackHeight = (float) 0.8;
-									growToBackWidth = (float) 0.8;
+									growToHeight=1.155f;
+									growToWidth=1.155f;
+									growToBackHeight = 0.8f;
+									growToBackWidth = 0.8f;
 								}
 								
 							}
@@ -760,7 +760,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 								Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 								// Starts at once, then on 1000 ms, off 300, on 1000, off 200, on
 								// 1000: three buzzes over 3.5 seconds.
-								long[] mVibratePattern = new long[]{0, 1000, 300, (1000), 200,(1000)};
+								long[] mVibratePattern = new long[]{0, 1000, 300, 1000, 200, 1000};
 								 
 								AssetFileDescriptor afd = getApplication().getAssets()
 										.openFd("heartbeat.wav");
@@ -880,7 +880,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 	
 	public void scaleView(View v, float startScale, float endScale) {
         try {
-        	ScaleAnimation slide = new ScaleAnimation(1,(float) 3,1,(float) 3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        	ScaleAnimation slide = new ScaleAnimation(1,3,1,3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
             slide.setDuration(1000);
             slide.setFillAfter(true);
@@ -888,7 +888,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
             Thread.sleep(1000);
             
           //instantly rescale from 3 to 1
-            ScaleAnimation slide2 = new ScaleAnimation((float) 3,1,(float) 3,1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            ScaleAnimation slide2 = new ScaleAnimation(3,1,3,1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             slide.setDuration(1000);
             slide.setFillAfter(true);
             v.startAnimation(slide2);
@@ -1902,8 +1902,7 @@ public class VCLoggedIn_Start extends Activity implements OnTaskCompleted{
 	public String getAppVersion(){
    		// onCreate compares this with the server's reply and prompts for an update whenever they
    		// differ.
-   		String appVersion = "android.2.5.1";
-   		return appVersion;
+   		return "android.2.5.1";
    }
 	
 	

@@ -694,8 +694,6 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 	public void saveInfo(View v) {
 		// Saving the information in Shared Preferences file!
 		try {
-			int tempOmega6 = omega6;
-			int tempOmega3 = omega3;
 			// Whitespace is stripped only for the server copy; the preferences keep sUserDate as
 			// typed.
 			String txtStartDate = sUserDate.replaceAll("\\s+", "");
@@ -722,8 +720,8 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 			// unless set elsewhere). They are stored under two pairs of keys.
 			edit.putInt("Omega6", omega6);
 			edit.putInt("Omega3", omega3);// Last saved value!!
-			edit.putInt("UserStartBalanceDigit1", tempOmega6);
-			edit.putInt("UserStartBalanceDigit2", tempOmega3);
+			edit.putInt("UserStartBalanceDigit1", omega6);
+			edit.putInt("UserStartBalanceDigit2", omega3);
 			edit.putBoolean("isTestStarted", true);
 			edit.putBoolean("HasAnsweredNotification", true); // The user has
 																// answered
@@ -795,8 +793,7 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 		// The format is space-separated and uses the device time zone, for example "yyyy MM dd
 		// HH:mm:ss". A time of 0 comes out as the epoch in local time.
 		Format format = new SimpleDateFormat("yyyy MM dd HH:mm:ss");
-		String zResult = format.format(date);
-		return zResult;
+		return format.format(date);
 	}
 
 	/**
@@ -813,8 +810,7 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 				ApplicationInfo appInfo = context.getPackageManager()
 						.getApplicationInfo(context.getPackageName(), 0);
 				String appFile = appInfo.sourceDir;
-				long installed = new File(appFile).lastModified();
-				return installed;
+				return new File(appFile).lastModified();
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0L;
@@ -822,8 +818,7 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 	}
 
 	protected String getAppVersion() {
-		String Version = "AndroidApp=" + "2.4";
-		return Version;
+		return "AndroidApp=2.4";
 	}
 
 	@Override

@@ -439,7 +439,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
                     JSONObject jObject = new JSONObject(result);
                     // Starts from the stored "iUserID" preference, with default 0. A positive
                     // iUserID in the response replaces it.
-                    int iuserId = Integer.parseInt(settings.getInt("iUserID",0) + "");
+                    int iuserId = settings.getInt("iUserID",0);
                     if(Integer.toString(iuserId) == null)
                         iuserId = 0;
                     if(facebookId == null)
@@ -699,7 +699,7 @@ public class ServerOperation extends AsyncTask<Void, Void, String> {
                     JSONObject jObject = new JSONObject(result);
                     // If the response carries no iUserID, the stored "iUserID" value, default 0,
                     // decides whether the points below are saved.
-                    int iuserId = Integer.parseInt(settings.getInt("iUserID",0) + "");
+                    int iuserId = settings.getInt("iUserID",0);
                     if(Integer.toString(iuserId) == null)
                         iuserId = 0;
 

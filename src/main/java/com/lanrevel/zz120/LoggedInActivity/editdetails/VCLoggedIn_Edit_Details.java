@@ -643,11 +643,6 @@ public class VCLoggedIn_Edit_Details extends Activity implements OnTaskCompleted
 	public void saveInfo(View v) {
 		// Saving data in preferences
 		try {
-			// These locals copy the fields, so the UserStartBalanceDigit keys get the same values
-			// as Omega6 and Omega3.
-			int omega6 = this.omega6;
-			int omega3 = this.omega3;
-
 			// Only the value sent as sTxtStartDate has its whitespace removed. UserDate is stored
 			// as typed.
 			String sUserDateWhite = sUserDate.replaceAll("\\s+", "");
@@ -783,8 +778,6 @@ public class VCLoggedIn_Edit_Details extends Activity implements OnTaskCompleted
 	 */
 	protected String getAppVersion() {
 		// The version is a fixed string and is not read from the package manager.
-		String versionName = "AndroidApp" + "=" + "2.4";
-
-		return versionName;
+		return "AndroidApp=2.4";
 	}
 }

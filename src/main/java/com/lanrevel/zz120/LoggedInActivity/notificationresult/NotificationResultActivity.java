@@ -117,8 +117,7 @@ public class NotificationResultActivity extends Activity
 
 	public String getAppVersion()
 	{
-		String appVersion = "AndroidApp = 2.4";
-		return appVersion;
+		return "AndroidApp = 2.4";
 	}
 
 	/**

@@ -62,11 +62,11 @@ public class VCLoggedIn_Offer extends Activity {
 	 * Icons line up index by index with menuTitles. Index 0 is the "MENU" header with no icon, and
 	 * positions 1 to 5 match the cases in DrawerItemClickListener.
 	 */
-	private Integer[] image_id = {0, Integer.valueOf(R.drawable.menuhome),
-			Integer.valueOf(R.drawable.menulevels),
-			Integer.valueOf(R.drawable.menuvideos),
-			Integer.valueOf(R.drawable.menuproduct),
-			Integer.valueOf(R.drawable.menusettings) };
+	private Integer[] image_id = {0, R.drawable.menuhome,
+			R.drawable.menulevels,
+			R.drawable.menuvideos,
+			R.drawable.menuproduct,
+			R.drawable.menusettings };
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void onCreate(Bundle savedInstanceState) {
@@ -278,35 +278,34 @@ public class VCLoggedIn_Offer extends Activity {
 			if(numOfDay == 0){
 				numOfDay = preferences.getInt("NumberOfDays", 0);
 			}
-			String nextPoints = Integer.toString(numOfDay);
 			// Each band shows the points left to its upper bound. For example, 100 gives 120 − 100
 			// = 20 and 300 gives 60. The bands are the levels' [..,120), [120,360), [360,720),
 			// [720,1800) and [1800,..), where no later video is left.
-			if(Integer.parseInt(nextPoints)<120)
+			if(numOfDay<120)
 			{
-				nextLevelPoints = 120 - Integer.parseInt(nextPoints);
+				nextLevelPoints = 120 - numOfDay;
 				nextLevel.setTextColor(Color.parseColor("#e7e7ec"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)>= 120 && Integer.parseInt(nextPoints)< 360)
+			if(numOfDay>= 120 && numOfDay< 360)
 			{
-				nextLevelPoints = 360 - Integer.parseInt(nextPoints);
+				nextLevelPoints = 360 - numOfDay;
 				nextLevel.setTextColor(Color.parseColor("#f39c12"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)>= 360 && Integer.parseInt(nextPoints)< 720)
+			if(numOfDay>= 360 && numOfDay< 720)
 			{
-				nextLevelPoints = 720 - Integer.parseInt(nextPoints);
+				nextLevelPoints = 720 - numOfDay;
 				nextLevel.setTextColor(Color.parseColor("#2980b9"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)>= 720 && Integer.parseInt(nextPoints)< 1800)
+			if(numOfDay>= 720 && numOfDay< 1800)
 			{
-				nextLevelPoints = 1800 - Integer.parseInt(nextPoints);
+				nextLevelPoints = 1800 - numOfDay;
 				nextLevel.setTextColor(Color.parseColor("#5a8973"));
 				nextLevel.setText("TO NEXT VIDEO:"+ "\n"+ Integer.toString(nextLevelPoints)  +" Healthpoints");
 			}
-			if(Integer.parseInt(nextPoints)>= 1800)
+			if(numOfDay>= 1800)
 			{
 				nextLevelPoints = 0;
 				nextLevel.setTextColor(Color.parseColor("#8e44ad"));
@@ -388,9 +387,7 @@ public class VCLoggedIn_Offer extends Activity {
 					return;
 				}
 
-				long tId = Thread.currentThread().getId();
 				ViewGroup parent = (ViewGroup) wv1.getParent();
-				String tName = parent.getClass().getName();
 				// Removing first keeps exactly one of the two views in the parent. The added view
 				// goes at the end of the parent's children.
 				parent.removeView(wv1);

@@ -405,9 +405,7 @@ public class VCProduct_Details extends Activity {
 					callback.onCustomViewHidden();
 					return;
 				}
-				long s = Thread.currentThread().getId();
 				ViewGroup parent = (ViewGroup) wv1.getParent();
-				String ss = parent.getClass().getName();
 				// hideCustomView relies on wv1 having been removed from exactly this parent.
 				parent.removeView(wv1);
 				parent.addView(view);

@@ -321,11 +321,10 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
                                     textCustomerID.requestFocus();
                                 } else {
                                     Log.d("Settings::", "CustomerID Length is greater than 8");
-                                    String  text = txtCustomerID;
                                     // The untrimmed text must be digits only, so any surrounding
                                     // spaces fail this match.
                                     Pattern p = Pattern.compile("^[0-9]+$");
-                                    Matcher m = p.matcher(text);
+                                    Matcher m = p.matcher(txtCustomerID);
 
                                     if (!m.matches()){
                                         textCustomerID.setError(getString(R.string.invalid_CharacterString));
@@ -855,10 +854,7 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
     //check app version
     public String getAppVersion() {
         // Always yields "AndroidApp=2.4".
-        String Version = "AndroidApp=" +
-                "2" + "." +
-                "4";
-        return Version;
+        return "AndroidApp=2.4";
     }
 
     /**

@@ -514,10 +514,8 @@ public class VCLoggedIn_Videos extends Activity
                     return;
                 }
                 
-                Thread.currentThread().getId();
                 // Swap the web view for the full screen video view
                 ViewGroup parent = (ViewGroup) wv1.getParent();
-                parent.getClass().getName();
                 parent.removeView(wv1);
                 parent.addView(view);
                 // A non-null mCustomView is the only marker of full-screen mode read by

@@ -144,9 +144,7 @@ public class VCNotLoggedIn_1 extends Activity implements OnTaskCompleted {
 	 */
 	private void startAlarmService() {
 		try{
-			SharedPreferences RemindMePrefs = getSharedPreferences("zzApp_Preferences", MODE_PRIVATE);
-	    	
-			SharedPreferences RemindAlarmTime = RemindMePrefs;
+			SharedPreferences RemindAlarmTime = getSharedPreferences("zzApp_Preferences", MODE_PRIVATE);
 			SharedPreferences.Editor editRemindAlarmTime = RemindAlarmTime.edit();
 			
 			Date dateNow = new Date();
