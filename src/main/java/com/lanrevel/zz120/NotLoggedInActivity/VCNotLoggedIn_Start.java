@@ -430,7 +430,6 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 	}
 
 	// Spinner SEX part :// ////////////////////////////////////////////////////////////
-	// Part 1: Sex
 	public void SpinnerSex() {
 		sexSpinner = (Spinner) findViewById(R.id.spinner_sex);
 		String[] sSex = new String[] { "Select sex", "Male", "Female" };
@@ -445,7 +444,6 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 	}
 
 	// Spinner AGE part :// ////////////////////////////////////////////////////////////
-	// Part 2: Age
 	public void SpinnerAge() {
 		ageSpinner = (Spinner) findViewById(R.id.spinner_age);
 		List<String> sAge = new ArrayList<String>();
@@ -467,7 +465,6 @@ public class VCNotLoggedIn_Start extends Activity implements OnTaskCompleted {
 	}
 
 	// Spinner COUNTRY part :// ////////////////////////////////////////////////////////////
-	// Part 3: Country
 	public void SpinnerCountry() {
 		countrySpinner = (Spinner) findViewById(R.id.spinner_country);
 		String[] sCountry = new String[] { "Select country", "Austria",
