@@ -109,9 +109,9 @@ public class VCProduct_Details extends Activity {
 			String url = "https://products.example/app/" + product;
 
 			TextView txtPageNotLoad = (TextView) findViewById(R.id.txtPageNotLoad);
-			Typeface lato_bold = Typeface.createFromAsset(getAssets(),
+			Typeface lanenarFont = Typeface.createFromAsset(getAssets(),
 					"fonts/lanenar-webfont.ttf");
-			txtPageNotLoad.setTypeface(lato_bold);
+			txtPageNotLoad.setTypeface(lanenarFont);
 
 			mWebViewClient = new myWebViewClient();
 			wv1.setWebViewClient(mWebViewClient);
@@ -213,7 +213,7 @@ public class VCProduct_Details extends Activity {
 				}
 			});
 			btnBack = (Button) findViewById(R.id.btnBack);
-			btnBack.setTypeface(lato_bold);
+			btnBack.setTypeface(lanenarFont);
 			btnBack.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

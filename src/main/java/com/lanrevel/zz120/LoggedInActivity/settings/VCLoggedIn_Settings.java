@@ -895,7 +895,7 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
                     try {
                         Log.d("golfapp", "LoginActivity.LoginEmail parsing json result");
                         JSONObject userInfoResponse = new JSONObject(jsonStr);
-                        JSONObject LoginEmailUser = userInfoResponse
+                        JSONObject updateCustomerIDResult = userInfoResponse
                                 .getJSONObject("zzUser_Update_CustomerIDResult");
 
                         String responseStatus = "";
@@ -905,10 +905,10 @@ public class VCLoggedIn_Settings extends Activity implements OnTaskCompleted {
                         String value;
                         // Keys are matched case-insensitively. A missing "status" key leaves
                         // responseStatus empty, which counts as an update error below.
-                        Iterator iter = LoginEmailUser.keys();
+                        Iterator iter = updateCustomerIDResult.keys();
                         while (iter.hasNext()) {
                             key = (String) iter.next();
-                            value = LoginEmailUser.getString(key);
+                            value = updateCustomerIDResult.getString(key);
                             if (key.equalsIgnoreCase("status")) {
                                 responseStatus = value;
                             }
